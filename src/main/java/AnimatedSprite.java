@@ -24,7 +24,7 @@ public class AnimatedSprite extends Sprite {
     return this.frameIndex;
   }
 
-  public final void showFrame(int index) {
+  public final void setFrame(int index) {
     // An out-of-range index keeps the current frame. The branches below only correct a stored
     // index that is itself out of range.
     if(index >= 0 && index < this.frameCount) {

@@ -26,7 +26,7 @@ final class ChainedCallback implements Callback {
             this.next.onFailure(error);
         } else {
             // No downstream callback, so the canvas reports the error itself
-            this.cleanup.reportError(error);
+            this.cleanup.showError(error);
         }
     }
 

@@ -3,7 +3,7 @@ import javax.microedition.lcdui.Command;
 /**
  * Adds a Command to a canvas.
  */
-final class CommandTask implements Callback {
+final class CommandTask implements TaskListener {
 
     private final AppCanvas canvas;
     private final Command command;

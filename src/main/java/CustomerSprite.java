@@ -181,7 +181,7 @@ public final class CustomerSprite extends AnimatedSprite {
 			if(game.traySprites[16].isVisible()==false &&  game.traySprites[17].isVisible()){
 				game.traySprites[17].setVisible(false);
 				game.traySprites[16].setVisible(true);
-				game.traySprites[16].setFrame(game.traySprites[16].getFrameIndex());
+				game.traySprites[16].setFrame(game.traySprites[17].getFrameIndex());
 			}
 		}
     }

@@ -169,6 +169,7 @@ public final class KitchenScreen extends GameState {
         
         // Target of the first round; resetRound raises it.
         target=200;
+        earned=0;
         setProgress(95);
         
         // A round is 2250 ticks, which is about 94 seconds at this rate when one tick runs per

@@ -7,7 +7,7 @@ class Task implements Runnable {
      * Canvas on which other actions can be performed from within doWork().
      */
     protected final AppCanvas canvas;
-    private Callback listener;
+    private TaskListener listener;
 
     /**
      * Creates a new Task.
@@ -56,7 +56,7 @@ class Task implements Runnable {
      *
      * @param c listener to be notified after the Task completes
      */
-    public final void setListener(Callback c) {
+    public final void setListener(TaskListener c) {
         // The listener must be set before run starts; a null listener leaves run to just call
         // doWork.
         listener = c;

@@ -74,7 +74,7 @@ public class n {
       System.out.println(e);
     } finally {
       // The stream is closed on every path, including after a failed read.
-      AppCanvas.closeStream(inputStream);
+      AppCanvas.close(inputStream);
     }
   }
 }
