@@ -38,7 +38,7 @@ public final class AppCanvas extends Canvas implements CommandListener, Callback
   private TextField userField;
   private TextField passwordField;
   private ChoiceField saveField;
-  private String message = "";
+  String message = "";
   /**
    * The request under way, null when none is: its callback and what closes its connection.
    */
