@@ -266,15 +266,14 @@ public final class AppCanvas extends Canvas implements CommandListener, Callback
       public void run() {
         BufferAccessStream body = null;
         Exception error = null;
+        HttpRequestTask task = new HttpRequestTask();
         try {
-          HttpRequestTask task = new HttpRequestTask();
           task.midlet = AppCanvas.this;
           task.connection = open.connection = (HttpConnection)Connector.open(url);
           task.method = postBody == null ? HttpConnection.GET : HttpConnection.POST;
           task.url = url;
           task.postBody = postBody;
           int code = task.getResponseCode();
-          open.output = task.outputStream;
           if(code != HttpConnection.HTTP_OK) {
             throw new IOException(n.responsePrefix + code);
           }
@@ -287,7 +286,9 @@ public final class AppCanvas extends Canvas implements CommandListener, Callback
         } catch (Exception e) {
           error = e;
         } finally {
-          // Closes on this thread; a cancel closes through start() without waiting.
+          // Closes on this thread, the POST body's stream too; a cancel closes through start()
+          // without waiting.
+          open.output = task.outputStream;
           open.run();
         }
         AppCanvas.this.finish(done, body, error);
