@@ -219,6 +219,13 @@ public final class CustomerSprite extends AnimatedSprite {
     			timer++;
     			if(timer>=stateDuration){
     				timer=0;
+    				// Leaving unpaid also frees the place at the jar, unless it was paid this tick.
+    				if(state==1){
+    					game.strikes--;
+    					if(game.strikes<0){
+    						game.strikes=0;
+    					}
+    				}
     				state=7;
     			}
     			break;

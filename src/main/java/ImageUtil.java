@@ -84,7 +84,7 @@ public final class ImageUtil {
         pixels[i] = source[i];
       }
 
-      image = Image.createRGBImage(pixels, width, height, true);
+      image = Image.createRGBImage(pixels, width, height, processAlpha);
     } catch (NullPointerException e) {
       ;
     } catch (IllegalArgumentException e) {

@@ -8,9 +8,9 @@ import java.io.InputStream;
  */
 final class LengthLimitedInputStream extends InputStream {
 
-    private final int length;
+    private final long length;
     private final InputStream stream;
-    private int off;
+    private long off;
 
     /**
      * Creates a new LengthLimitedInputStream which reads from the given
@@ -21,8 +21,7 @@ final class LengthLimitedInputStream extends InputStream {
      */
     public LengthLimitedInputStream(InputStream s, long l) {
         stream = s;
-        // The limit is kept as an int, so positions and clamping below use int arithmetic.
-        length = (int) l;
+        length = l;
     }
 
     /**
@@ -39,7 +38,9 @@ final class LengthLimitedInputStream extends InputStream {
             return -1;
         }
         int b = stream.read();
-        ++off;
+        if (b != -1) {
+            ++off;
+        }
         return b;
     }
 
@@ -61,10 +62,12 @@ final class LengthLimitedInputStream extends InputStream {
         // Clamps the request so it never crosses the limit: with length 10, off 8 and l 5, only 2
         // bytes are requested.
         if (off + l >= length) {
-            l = length - off;
+            l = (int) (length - off);
         }
         int n = stream.read(b, o, l);
-        off += n;
+        if (n != -1) {
+            off += n;
+        }
         return n;
     }
 
@@ -94,7 +97,7 @@ final class LengthLimitedInputStream extends InputStream {
      *
      * @return the current position
      */
-    public final int getPosition() {
+    public final long getPosition() {
         // Counts bytes read or skipped through this stream, not the position of the underlying
         // stream.
         return off;

@@ -284,9 +284,9 @@ public final class MenuCanvas extends Canvas {
 
   private boolean canFit(int index) {
     int offset;
-    // A row's screen y is the scroll offset, plus the greeting, title and logo heights, plus index
-    // rows.
-    int top = (offset = this.scrollOffset) + this.smallFont.getHeight();
+    // A row's screen y is the scroll offset, plus the greeting (when shown), title and logo heights,
+    // plus index rows.
+    int top = (offset = this.scrollOffset) + (this.showUser ? this.smallFont.getHeight() : 0);
     Image title;
     if((title = this.buildTitleImage()) != null) {
       top += title.getHeight();

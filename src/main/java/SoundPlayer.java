@@ -60,14 +60,19 @@ public final class SoundPlayer {
   public final void close() {
     try {
       this.player.stop();
-      this.player.close();
-      this.player = null;
-      this.inputStream = null;
-      this.volumeControl = null;
     } catch (MediaException e) {
       ;
     }
 
+    this.player.close();
+    try {
+      this.inputStream.close();
+    } catch (IOException e) {
+      ;
+    }
+    this.player = null;
+    this.inputStream = null;
+    this.volumeControl = null;
   }
 
   public final void setVolume(int level) {
