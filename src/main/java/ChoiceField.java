@@ -12,8 +12,7 @@ public final class ChoiceField extends ChoiceGroup implements NamedValue {
   private final String name;
 
   public ChoiceField(String name) {
-    // Type 4 is ChoiceGroup.POPUP.
-    super((String)null, 4);
+    super(null, POPUP);
     this.name = name;
   }
 

@@ -99,25 +99,25 @@ public final class ImageUtil {
   public static Image getDigitImage(char digit) {
     // digitImages runs from '1' to '9' and then '0', so '0' uses index 9. Any other character
     // returns the last image produced here.
-    if(digit == 49) {
+    if(digit == '1') {
       image = GameState.digitImages[0];
-    } else if(digit == 50) {
+    } else if(digit == '2') {
       image = GameState.digitImages[1];
-    } else if(digit == 51) {
+    } else if(digit == '3') {
       image = GameState.digitImages[2];
-    } else if(digit == 52) {
+    } else if(digit == '4') {
       image = GameState.digitImages[3];
-    } else if(digit == 53) {
+    } else if(digit == '5') {
       image = GameState.digitImages[4];
-    } else if(digit == 54) {
+    } else if(digit == '6') {
       image = GameState.digitImages[5];
-    } else if(digit == 55) {
+    } else if(digit == '7') {
       image = GameState.digitImages[6];
-    } else if(digit == 56) {
+    } else if(digit == '8') {
       image = GameState.digitImages[7];
-    } else if(digit == 57) {
+    } else if(digit == '9') {
       image = GameState.digitImages[8];
-    } else if(digit == 48) {
+    } else if(digit == '0') {
       image = GameState.digitImages[9];
     }
 

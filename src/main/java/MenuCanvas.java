@@ -15,11 +15,7 @@ public final class MenuCanvas extends Canvas {
   private final MenuItem[] items;
   private final Image logoImage;
   private final Font menuFont;
-  /**
-   * Font constants: face 0 is system, style 0 is plain and 1 is bold, size 8 is small and 16 is
-   * large.
-   */
-  private final Font smallFont = Font.getFont(0, 0, 8);
+  private final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
   private final int titleHeight;
   private final int backgroundColor;
   private final int fontColor;
@@ -57,16 +53,16 @@ public final class MenuCanvas extends Canvas {
     MIDlet owner = app.getMidlet();
     this.midlet = app;
     this.items = menuItems;
-    this.menuFont = Font.getFont(0, 1, 16);
+    this.menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     this.titleHeight = this.menuFont.getHeight();
-    this.titleBackgroundColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleBackgroundColor"), 2631720);
-    this.titleBorderColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleBorderColor"), 3881787);
-    this.titleFontColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleFontColor"), 16750853);
+    this.titleBackgroundColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleBackgroundColor"), 0x282828);
+    this.titleBorderColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleBorderColor"), 0x3B3B3B);
+    this.titleFontColor = AppCanvas.parseInt(owner.getAppProperty("MenuTitleFontColor"), 0xFF9905);
     this.backgroundColor = AppCanvas.parseInt(owner.getAppProperty("MenuBackgroundColor"), 0);
-    this.fontColor = AppCanvas.parseInt(owner.getAppProperty("MenuFontColor"), 4824021);
-    this.selectFontColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectFontColor"), 4824021);
-    this.selectBackgroundColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectBackgroundColor"), 927802);
-    this.selectBorderColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectBorderColor"), 3289650);
+    this.fontColor = AppCanvas.parseInt(owner.getAppProperty("MenuFontColor"), 0x499BD5);
+    this.selectFontColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectFontColor"), 0x499BD5);
+    this.selectBackgroundColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectBackgroundColor"), 0x0E283A);
+    this.selectBorderColor = AppCanvas.parseInt(owner.getAppProperty("MenuSelectBorderColor"), 0x323232);
     this.showUser = AppCanvas.parseBoolean(owner.getAppProperty("MenuShowUser"), true);
     this.centerLogo = AppCanvas.parseBoolean(owner.getAppProperty("MenuCenterLogo"), true);
     this.logoImage = loadImage("/hovr/hovr.png");
@@ -92,7 +88,7 @@ public final class MenuCanvas extends Canvas {
       // The clip limits drawing to one cell, and the previous clip is restored afterward. The
       // strip is shifted left by iconIndex cells, so cell 2 at size 16 starts 32 pixels left of x.
       g.setClip(x, y, this.iconSize, this.iconSize);
-      g.drawImage(this.iconImage, x - iconIndex * this.iconSize, y, 20);
+      g.drawImage(this.iconImage, x - iconIndex * this.iconSize, y, Graphics.TOP | Graphics.LEFT);
       g.setClip(clipX, clipY, clipWidth, clipHeight);
     }
 
@@ -127,8 +123,8 @@ public final class MenuCanvas extends Canvas {
     // 3.
     this.drawIcon(g, "cmd:start".equals(command)?1:("cmd:login".equals(command)?2:("cmd:exit".equals(command)?6:("cmd:help".equals(command)?4:("cmd:community".equals(command)?5:3)))), 5, y + (this.itemHeight - this.iconSize) / 2);
     g.setColor(textColor);
-    // Each MenuItem must also be a Command, or this cast fails. Anchor 20 is TOP | LEFT.
-    g.drawString(((Command)item).getLabel(), 10 + this.iconSize, y + (this.itemHeight - this.menuFont.getHeight()) / 2, 20);
+    // Each MenuItem must also be a Command, or this cast fails.
+    g.drawString(((Command)item).getLabel(), 10 + this.iconSize, y + (this.itemHeight - this.menuFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
   }
 
   private Image buildTitleImage() {
@@ -150,7 +146,7 @@ public final class MenuCanvas extends Canvas {
         this.drawIcon(g, 0, 4, 3);
         g.setFont(this.menuFont);
         g.setColor(this.titleFontColor);
-        g.drawString(this.getTitle(), 8 + this.iconSize, (height - this.menuFont.getHeight()) / 2, 20);
+        g.drawString(this.getTitle(), 8 + this.iconSize, (height - this.menuFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
       }
 
       return this.titleImage;
@@ -165,7 +161,7 @@ public final class MenuCanvas extends Canvas {
     g.setColor(this.backgroundColor);
     g.fillRect(0, 0, this.getWidth(), this.getHeight());
     if((image = this.buildTitleImage()) != null) {
-      g.drawImage(image, 0, 0, 20);
+      g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
       y = 0 + image.getHeight();
       // Clipping below the title keeps scrolled content from drawing over it.
       g.setClip(0, image.getHeight(), width, this.getHeight() - image.getHeight());
@@ -188,17 +184,17 @@ public final class MenuCanvas extends Canvas {
         greeting = "Welcome " + userName;
       }
 
-      g.drawString(greeting, width - this.smallFont.stringWidth(greeting) - 5, y, 20);
+      g.drawString(greeting, width - this.smallFont.stringWidth(greeting) - 5, y, Graphics.TOP | Graphics.LEFT);
       y += this.smallFont.getHeight();
     }
 
     if((image = this.logoImage) != null) {
-      g.drawImage(image, this.centerLogo?(width - image.getWidth()) / 2:5, y, 20);
+      g.drawImage(image, this.centerLogo?(width - image.getWidth()) / 2:5, y, Graphics.TOP | Graphics.LEFT);
       y += image.getHeight();
     }
 
     if((image = this.buildMenuImage()) != null) {
-      g.drawImage(image, 0, y, 20);
+      g.drawImage(image, 0, y, Graphics.TOP | Graphics.LEFT);
       g.setFont(this.menuFont);
       // Redraws the selected row on top, at the same position, in the highlight colors.
       this.drawItem(this.items[this.selectedIndex], g, width, this.selectedIndex, y, this.selectBackgroundColor, this.selectBorderColor, this.selectFontColor);
@@ -210,26 +206,26 @@ public final class MenuCanvas extends Canvas {
     switch(this.getGameAction(keyCode)) {
     // Game actions UP and LEFT move up, RIGHT and DOWN move down, and FIRE selects. Keys 2, 5 and
     // 8 are used when no action matches.
-    case 1:
-    case 2:
+    case UP:
+    case LEFT:
       this.moveUp();
       return;
-    case 5:
-    case 6:
+    case RIGHT:
+    case DOWN:
       this.moveDown();
       return;
-    case 8:
+    case FIRE:
       this.select();
       return;
     default:
       switch(keyCode) {
-      case 50:
+      case KEY_NUM2:
         this.moveUp();
         return;
-      case 53:
+      case KEY_NUM5:
         this.select();
         return;
-      case 56:
+      case KEY_NUM8:
         this.moveDown();
         return;
       default:
