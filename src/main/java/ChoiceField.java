@@ -26,9 +26,9 @@ public final class ChoiceField extends ChoiceGroup implements NamedValue {
   }
 
   public final String getValue() {
-    int selected;
+    int selected = this.getSelectedIndex();
     // Returns an empty string when nothing is selected.
-    return (selected = this.getSelectedIndex()) == -1?"":this.values.elementAt(selected).toString();
+    return selected == -1?"":this.values.elementAt(selected).toString();
   }
 
   public final String getName() {

@@ -9,18 +9,11 @@ public final class Fonts {
   public static final Font smallBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   public static final int mediumBoldHeight;
   public static final int smallBoldHeight;
-  private static Font largeBoldFont;
   public static final Font defaultFont;
 
   static {
-    Font.getFont(0, 0, 16);
-    largeBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
-    Font.getFont(0, 2, 16);
-    Font.getFont(0, 2, 0);
-    Font.getFont(0, 2, 8);
     defaultFont = Font.getDefaultFont();
     smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-    largeBoldFont.getHeight();
     // Heights are cached here, so callers need not query the font each time.
     mediumBoldHeight = mediumBoldFont.getHeight();
     smallBoldHeight = smallBoldFont.getHeight();

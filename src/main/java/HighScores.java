@@ -36,9 +36,9 @@ public final class HighScores {
         for(int i = 0; i < 8; ++i) {
           names[i] = "__________";
           highScores[i] = 0;
-          ByteArrayOutputStream bytes;
           // 11 is only the starting buffer size; the stream grows as needed.
-          DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream(11));
+          ByteArrayOutputStream bytes = new ByteArrayOutputStream(11);
+          DataOutputStream out = new DataOutputStream(bytes);
           out.writeInt(highScores[i]);
           out.writeUTF(names[i]);
           out.flush();
@@ -112,8 +112,8 @@ public final class HighScores {
 
     try {
       for(int i = 0; i < 8; ++i) {
-        ByteArrayOutputStream bytes;
-        DataOutputStream out = new DataOutputStream(bytes = new ByteArrayOutputStream(11));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream(11);
+        DataOutputStream out = new DataOutputStream(bytes);
         out.writeInt(highScores[i]);
         out.writeUTF(names[i]);
         out.flush();

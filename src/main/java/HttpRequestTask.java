@@ -2,8 +2,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.OutputConnection;
-import javax.microedition.lcdui.Displayable;
 
 /**
  * Runs one HTTP request on its own thread while the caller blocks for the result. connection,
@@ -49,14 +47,14 @@ final class HttpRequestTask implements Runnable {
 
   public final void run() {
     try {
-      ((Displayable)midlet).setTitle(n.sendingMessage);
+      midlet.setTitle(n.sendingMessage);
       connection.setRequestMethod(method);
       StringBuffer buffer = new StringBuffer();
       AppCanvas.appendUrl(url, buffer);
       connection.setRequestProperty("Url", buffer.toString());
       connection.setRequestProperty("X-Hovr-User-Agent", "ExampleBrowserV3.3");
-      String device;
-      if (((device = AppCanvas.midletOf(midlet).getAppProperty("Device")) != null)) {
+      String device = AppCanvas.midletOf(midlet).getAppProperty("Device");
+      if (device != null) {
         // When the Device application property exists, it replaces the default agent value set
         // just above.
         connection.setRequestProperty("X-Hovr-User-Agent", device);
@@ -68,7 +66,7 @@ final class HttpRequestTask implements Runnable {
 
       if(postBody != null) {
         connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        outputStream = ((OutputConnection)connection).openOutputStream();
+        outputStream = connection.openOutputStream();
         outputStream.write(postBody.getBytes());
       }
 

@@ -9,7 +9,7 @@ public final class IndexRandom extends Random {
     if(bound <= 0) {
       throw new IllegalArgumentException("n must be positive");
     } else if((bound & -bound) == bound) {
-      return (int)((long)bound * (long)this.next(31) >> 31);
+      return (int)((long)bound * this.next(31) >> 31);
     } else {
       int bits;
       int value;

@@ -1,5 +1,4 @@
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -100,8 +99,8 @@ public final class MenuCanvas extends Canvas {
     // fill and border both set to the background color.
     if(this.menuImage == null || this.menuImage.getWidth() != width) {
       this.menuImage = Image.createImage(width, this.items.length * this.itemHeight);
-      Graphics g;
-      (g = this.menuImage.getGraphics()).setFont(this.menuFont);
+      Graphics g = this.menuImage.getGraphics();
+      g.setFont(this.menuFont);
 
       for(int i = 0; i < this.items.length; ++i) {
         this.drawItem(this.items[i], g, width, i, 0, this.backgroundColor, this.backgroundColor, this.fontColor);
@@ -117,14 +116,12 @@ public final class MenuCanvas extends Canvas {
     g.fillRect(0, y, width, this.itemHeight);
     g.setColor(borderColor);
     g.drawRect(0, y, width, this.itemHeight);
-    MenuItem current = item;
     String command = item.getCommand();
     // Cell 0 is the title icon. Known commands map to fixed cells, and any other command uses cell
     // 3.
     this.drawIcon(g, "cmd:start".equals(command)?1:("cmd:login".equals(command)?2:("cmd:exit".equals(command)?6:("cmd:help".equals(command)?4:("cmd:community".equals(command)?5:3)))), 5, y + (this.itemHeight - this.iconSize) / 2);
     g.setColor(textColor);
-    // Each MenuItem must also be a Command, or this cast fails.
-    g.drawString(((Command)item).getLabel(), 10 + this.iconSize, y + (this.itemHeight - this.menuFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
+    g.drawString(item.getLabel(), 10 + this.iconSize, y + (this.itemHeight - this.menuFont.getHeight()) / 2, Graphics.TOP | Graphics.LEFT);
   }
 
   private Image buildTitleImage() {
@@ -138,8 +135,8 @@ public final class MenuCanvas extends Canvas {
         // like the menu image.
         int height = (this.iconSize > this.menuFont.getHeight()?this.iconSize:this.menuFont.getHeight()) + 3 + 3;
         this.titleImage = Image.createImage(width, height);
-        Graphics g;
-        (g = this.titleImage.getGraphics()).setColor(this.titleBackgroundColor);
+        Graphics g = this.titleImage.getGraphics();
+        g.setColor(this.titleBackgroundColor);
         g.fillRect(0, 0, width, height);
         g.setColor(this.titleBorderColor);
         g.drawLine(0, height - 1, width, height - 1);
@@ -155,14 +152,13 @@ public final class MenuCanvas extends Canvas {
 
   protected final void paint(Graphics g) {
     int width = this.getWidth();
-    this.getHeight();
     Image image = null;
     int y = 0;
     g.setColor(this.backgroundColor);
     g.fillRect(0, 0, this.getWidth(), this.getHeight());
     if((image = this.buildTitleImage()) != null) {
       g.drawImage(image, 0, 0, Graphics.TOP | Graphics.LEFT);
-      y = 0 + image.getHeight();
+      y = image.getHeight();
       // Clipping below the title keeps scrolled content from drawing over it.
       g.setClip(0, image.getHeight(), width, this.getHeight() - image.getHeight());
     }
@@ -198,7 +194,6 @@ public final class MenuCanvas extends Canvas {
       g.setFont(this.menuFont);
       // Redraws the selected row on top, at the same position, in the highlight colors.
       this.drawItem(this.items[this.selectedIndex], g, width, this.selectedIndex, y, this.selectBackgroundColor, this.selectBorderColor, this.selectFontColor);
-      image.getHeight();
     }
   }
 
@@ -279,12 +274,11 @@ public final class MenuCanvas extends Canvas {
   }
 
   private boolean canFit(int index) {
-    int offset;
     // A row's screen y is the scroll offset, plus the greeting (when shown), title and logo heights,
     // plus index rows.
-    int top = (offset = this.scrollOffset) + (this.showUser ? this.smallFont.getHeight() : 0);
-    Image title;
-    if((title = this.buildTitleImage()) != null) {
+    int top = this.scrollOffset + (this.showUser ? this.smallFont.getHeight() : 0);
+    Image title = this.buildTitleImage();
+    if(title != null) {
       top += title.getHeight();
     }
 
@@ -292,8 +286,8 @@ public final class MenuCanvas extends Canvas {
       top += this.logoImage.getHeight();
     }
 
-    int itemTop;
-    if((itemTop = top + index * this.itemHeight) < this.itemHeight) {
+    int itemTop = top + index * this.itemHeight;
+    if(itemTop < this.itemHeight) {
       return false;
     } else if(itemTop + (this.itemHeight << 1) > this.getHeight()) {
       return false;

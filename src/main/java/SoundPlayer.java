@@ -18,7 +18,6 @@ public final class SoundPlayer {
   public SoundPlayer(String path, boolean loop) {
     this.load(path, loop);
     this.volumeControl = (VolumeControl)this.player.getControl("VolumeControl");
-    VolumeControl control = this.volumeControl;
   }
 
   /**

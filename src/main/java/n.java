@@ -38,10 +38,10 @@ public class n {
       // The class looks itself up by the name "n". If the class is renamed, this throws and every
       // default is kept.
       if ((inputStream = Class.forName("n").getResourceAsStream("/hovr/hovr.dat")) != null) {
-        DataInputStream dataInputStream;
+        DataInputStream dataInputStream = new DataInputStream(inputStream);
         // Entries are read strictly in this order, so the file must list them in exactly the same
         // order.
-        connectingMessage = (dataInputStream = new DataInputStream(inputStream)).readUTF();
+        connectingMessage = dataInputStream.readUTF();
         sendingMessage = dataInputStream.readUTF();
         responsePrefix = dataInputStream.readUTF();
         downloadingLabel = dataInputStream.readUTF();
