@@ -68,10 +68,6 @@ public final class AppCanvas extends Canvas implements CommandListener, Callback
     return this.midlet;
   }
 
-  public static BurgerEmpire midletOf(AppCanvas canvas) {
-    return canvas.midlet;
-  }
-
   public static String getContentTypeHack(AppCanvas canvas) {
     return canvas.midlet.getAppProperty("Content-Type-Hack");
   }
@@ -268,7 +264,7 @@ public final class AppCanvas extends Canvas implements CommandListener, Callback
         Exception error = null;
         HttpRequestTask task = new HttpRequestTask();
         try {
-          task.midlet = AppCanvas.this;
+          task.canvas = AppCanvas.this;
           task.connection = open.connection = (HttpConnection)Connector.open(url);
           task.method = postBody == null ? HttpConnection.GET : HttpConnection.POST;
           task.url = url;

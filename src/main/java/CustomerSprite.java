@@ -37,9 +37,9 @@ public final class CustomerSprite extends AnimatedSprite {
         setPosition(game.originX+120,game.originY);
         defineReferencePixel(getWidth() / 2, getHeight() / 2);
         // Starts hidden and idle in state 8 until the screen moves it to state 0; the timer starts
-        // at customerY, so with duration 75 the first wait lasts only 35 ticks.
+        // at customerStartTimer, so with duration 75 the first wait lasts only 35 ticks.
         state=8;
-        timer=game.customerY;
+        timer=game.customerStartTimer;
         queueIndex=0;
         orderType=0;
         showingTray=false;
@@ -208,9 +208,9 @@ public final class CustomerSprite extends AnimatedSprite {
     			// Paying while the waiter is at the jar in state 1 gives 3 per order step:
     			// orderType 2 pays 9.
     			if(game.waiter.state==0){
-    				game.strikes--;
-    				if(game.strikes<0){
-    					game.strikes=0;
+    				game.queueLength--;
+    				if(game.queueLength<0){
+    					game.queueLength=0;
     				}
     				state=7;
     				game.earned+=((orderType+1)*3);
@@ -221,9 +221,9 @@ public final class CustomerSprite extends AnimatedSprite {
     				timer=0;
     				// Leaving unpaid also frees the place at the jar, unless it was paid this tick.
     				if(state==1){
-    					game.strikes--;
-    					if(game.strikes<0){
-    						game.strikes=0;
+    					game.queueLength--;
+    					if(game.queueLength<0){
+    						game.queueLength=0;
     					}
     				}
     				state=7;
@@ -270,13 +270,13 @@ public final class CustomerSprite extends AnimatedSprite {
     			if(timer>=stateDuration){
     				timer=0;
     				state=6;
-    				// strikes is the number of customers queueing and gives this customer's queue
-    				// place; past 15 it wraps to 0.
-    				game.strikes++;
-    				if(game.strikes>15){
-    					game.strikes=0;
+    				// queueLength is the number of customers queueing and gives this customer's
+    				// queue place; past 15 it wraps to 0.
+    				game.queueLength++;
+    				if(game.queueLength>15){
+    					game.queueLength=0;
     				}
-    				queueIndex=game.strikes;
+    				queueIndex=game.queueLength;
     			}
     			// The timer is a multiple of 5 → frame 6, otherwise a multiple of 3 → frame 5,
     			// otherwise the frame stays as it was.
@@ -291,9 +291,9 @@ public final class CustomerSprite extends AnimatedSprite {
     			// Each queue place is 5 px higher: queueIndex 3 stands 15 px above place 0.
     			setPosition(game.originX+75,game.originY+110+(queueIndex*-5));
     			if(game.waiter.state==0){
-    				game.strikes--;
-    				if(game.strikes<0){
-    					game.strikes=0;
+    				game.queueLength--;
+    				if(game.queueLength<0){
+    					game.queueLength=0;
     				}
     				state=7;
     				// Paying from the queue gives 5 per order step: orderType 2 pays 15.

@@ -9,7 +9,7 @@ import javax.microedition.io.HttpConnection;
  */
 final class HttpRequestTask implements Runnable {
 
-  AppCanvas midlet;
+  AppCanvas canvas;
   OutputStream outputStream = null;
   private int responseCode;
   HttpConnection connection = null;
@@ -47,21 +47,21 @@ final class HttpRequestTask implements Runnable {
 
   public final void run() {
     try {
-      midlet.setTitle(n.sendingMessage);
+      canvas.setTitle(n.sendingMessage);
       connection.setRequestMethod(method);
       StringBuffer buffer = new StringBuffer();
       AppCanvas.appendUrl(url, buffer);
       connection.setRequestProperty("Url", buffer.toString());
       connection.setRequestProperty("X-Hovr-User-Agent", "ExampleBrowserV3.3");
-      String device = AppCanvas.midletOf(midlet).getAppProperty("Device");
+      String device = canvas.getMidlet().getAppProperty("Device");
       if (device != null) {
         // When the Device application property exists, it replaces the default agent value set
         // just above.
         connection.setRequestProperty("X-Hovr-User-Agent", device);
       }
 
-      if(AppCanvas.getContentTypeHack(midlet) != null) {
-        connection.setRequestProperty("Content-Type-Hack", AppCanvas.getContentTypeHack(midlet));
+      if(AppCanvas.getContentTypeHack(canvas) != null) {
+        connection.setRequestProperty("Content-Type-Hack", AppCanvas.getContentTypeHack(canvas));
       }
 
       if(postBody != null) {

@@ -34,9 +34,9 @@ public final class KitchenScreen extends GameState {
 
     public IndexRandom random= null;
     
-    public int customerY;
+    public int customerStartTimer;
     
-    public int  strikes;
+    public int  queueLength;
     
     /**
      * Ticks since the last arrival, and the seat index tried next, walking downward and wrapping
@@ -106,8 +106,8 @@ public final class KitchenScreen extends GameState {
         originY = centerY - height / 2;
         
         // Starting timer of each idle customer, which shortens its first arrival wait.
-        customerY=40;
-        strikes=0;
+        customerStartTimer=40;
+        queueLength=0;
         setProgress(10);
         backgroundImage = ImageUtil.loadImage("/background.png");
         machineImage = ImageUtil.loadImage("/machine.png");
@@ -204,7 +204,7 @@ public final class KitchenScreen extends GameState {
      * raising the target and speeding up the customers and the waiter.
      */
     public final void resetRound() {
-    	strikes=0;
+    	queueLength=0;
     	
     	for(int i=0;i<16;i++) {
     		traySprites[i].setVisible(false);
@@ -227,7 +227,7 @@ public final class KitchenScreen extends GameState {
     		customers[i].setVisible(false);
     		customers[i].setPosition(originX+120,originY);
     		customers[i].state=8;
-    		customers[i].timer=customerY;
+    		customers[i].timer=customerStartTimer;
     		customers[i].queueIndex=0;
     		customers[i].orderType=0;
     		customers[i].showingTray=false;
@@ -311,7 +311,7 @@ public final class KitchenScreen extends GameState {
 	        		customers[13].state!=6 &&
 	        		customers[14].state!=6 &&
 	        		customers[15].state!=6){
-	        	strikes=0;
+	        	queueLength=0;
 	        }
 	        orderTimer++;
 	        // An arrival is tried every stateDuration + 1 ticks, 76 at 75; an occupied seat is
@@ -425,10 +425,10 @@ public final class KitchenScreen extends GameState {
     		if(waiter.waiting==false){
     			waiter.setState(0,2);
     		}
-    		// strikes stays in 0 to 15, so 15 - strikes is always a valid seat; every queueing
-    		// customer then moves one place forward, not below 0.
-    		if(customers[15-strikes].state==6){
-    			customers[15-strikes].state=7;
+    		// queueLength stays in 0 to 15, so 15 - queueLength is always a valid seat; every
+    		// queueing customer then moves one place forward, not below 0.
+    		if(customers[15-queueLength].state==6){
+    			customers[15-queueLength].state=7;
     		}
     		for(int j=0;j<16;j++){
     			if(customers[j].state==6) {

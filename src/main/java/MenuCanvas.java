@@ -33,7 +33,7 @@ public final class MenuCanvas extends Canvas {
   private Image titleImage;
   private Image menuImage;
   private final int itemHeight;
-  private final AppCanvas midlet;
+  private final AppCanvas canvas;
 
   /**
    * Any failure yields null, and each drawing step skips a null image.
@@ -50,7 +50,7 @@ public final class MenuCanvas extends Canvas {
     this.setTitle(n.gameMenuTitle);
     this.setFullScreenMode(true);
     MIDlet owner = app.getMidlet();
-    this.midlet = app;
+    this.canvas = app;
     this.items = menuItems;
     this.menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     this.titleHeight = this.menuFont.getHeight();
@@ -231,7 +231,7 @@ public final class MenuCanvas extends Canvas {
   private final void select() {
     MenuItem item = this.items[this.selectedIndex];
     if(this.items != null) {
-      this.midlet.onSelect(item);
+      this.canvas.onSelect(item);
     }
 
   }
