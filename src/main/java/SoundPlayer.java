@@ -64,11 +64,7 @@ public final class SoundPlayer {
     }
 
     this.player.close();
-    try {
-      this.inputStream.close();
-    } catch (IOException e) {
-      ;
-    }
+    AppCanvas.close(this.inputStream);
     this.player = null;
     this.inputStream = null;
     this.volumeControl = null;
