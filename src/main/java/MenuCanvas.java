@@ -14,7 +14,7 @@ public final class MenuCanvas extends Canvas {
   private final MenuItem[] items;
   private final Image logoImage;
   private final Font menuFont;
-  private final Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private final Font smallFont = Fonts.smallFont;
   private final int titleHeight;
   private final int backgroundColor;
   private final int fontColor;
